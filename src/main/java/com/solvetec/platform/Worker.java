@@ -1,0 +1,34 @@
+package com.solvetec.platform;
+
+import com.solvetec.platform.actor.Actor;
+import com.solvetec.platform.callback.Callback;
+import com.solvetec.platform.callback.MsgCallback;
+
+public class Worker extends Actor {
+	int jobs = 0;
+	Object lock = new Object();
+
+	public Worker(String name) {
+		super(name);
+		this.usePrivateExecutor();
+	}
+
+	/**
+	 * jobs counts callbacks not yet finished. It is decremented under the same lock only after cb
+	 * returns, so a throwing cb leaves it incremented.
+	 */
+	public void doit(Callback cb) {
+		synchronized (lock) {
+			jobs++;
+		}
+		new MsgCallback(this, cb) {
+			public void cb() {
+				Callback cb = (Callback) para1;
+				cb.callback();
+				synchronized (Worker.this.lock) {
+					Worker.this.jobs--;
+				}
+			}
+		}.callback();
+	}
+}

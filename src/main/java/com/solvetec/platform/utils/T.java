@@ -1,0 +1,21 @@
+package com.solvetec.platform.utils;
+
+public class T {
+
+    public static void assertEqual(int a, int b) {
+	if (a != b) {
+	    System.out.println("expect " + b + ", but " + a);
+	    // A mismatch ends the whole JVM.
+	    System.exit(-1);
+	}
+    }
+
+    public static void assertEqual(Object a, Object b) {
+	// Reference comparison, so equal but distinct objects fail.
+	if (a != b) {
+	    System.out.println("expect " + b + ", but " + a);
+	    System.exit(-1);
+	}
+    }
+
+}
