@@ -336,7 +336,7 @@ public class AppConfig {
 					sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
 					sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 					SAXParser parser = sax.newSAXParser();
-					handler.getProps().clear();
+					handler = new ConfigParser(); // 重复项计数随解析器重置
 					try {
 						parser.parse(configPath, handler);
 						p = handler.getProps();

@@ -274,6 +274,7 @@ public class ManyAppConfig extends AppConfig {
 
 	public static void main(String args[]) throws Exception {
 		String[] files = { "config/SystemConfig.xml", "config/NewFile.xml" };
+		SystemConfigUtil.LoadSystemConfig(files);
 		System.out.println(SystemConfigUtil.getConfigValue("SystemConfig.project.name"));
 	}
 }

@@ -138,7 +138,7 @@ public class SocketManager {
         resp = new byte[ilen - 4];
         reResp = new byte[ilen];
         blen = Tools.int2byte(ilen);
-        in.read(resp, 0, ilen - 4);
+        in.readFully(resp, 0, ilen - 4);
         System.arraycopy(blen, 0, reResp, 0, 4);
         System.arraycopy(resp, 0, reResp, 4, resp.length);
         lasttime = System.currentTimeMillis();
@@ -169,7 +169,7 @@ public class SocketManager {
         if (ilen > 2000) {
             Thread.sleep(500);
         }
-        in.read(resp, 0, ilen - 4);
+        in.readFully(resp, 0, ilen - 4);
         System.arraycopy(blen, 0, reResp, 0, 4);
         System.arraycopy(resp, 0, reResp, 4, resp.length);
         lasttime = System.currentTimeMillis();

@@ -132,7 +132,7 @@ public class RSAEncrypt {
 		if (privateKey == null)
 			return null;
 
-		byte[] dectyptData = decrypt(privateKey, text.getBytes());
+		byte[] dectyptData = decrypt(privateKey, Tools.String2Hexbyte(text));
 		return new String(dectyptData);
 	}
 

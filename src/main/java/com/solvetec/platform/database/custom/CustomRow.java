@@ -12,7 +12,7 @@ public class CustomRow {
 
 	/**
 	 * Each value is stored twice: once under its column name and once under "COL" plus its 1-based
-	 * position.
+	 * position; "ROW" plus the position holds the column name.
 	 */
 	private Map map = null;
 
@@ -137,6 +137,7 @@ public class CustomRow {
 		// twice keeps the size at 1 and writes COL1 both times.
 		if (getColValue(colName) == null) {
 			curLocation++;
+			map.put("ROW" + curLocation, colName);
 		}
 		if (colValue != null) {
 			map.put("COL" + (new Integer(curLocation)), colValue);

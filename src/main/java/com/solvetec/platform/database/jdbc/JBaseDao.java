@@ -145,7 +145,7 @@ public class JBaseDao {
 		if(count!=paramNum)  throw new  Exception("Parameter and SQL not match"); 
 		String asql=sql;
 		for (int i = 0; i < params.length; i++) {
-			asql=asql.replaceFirst("\\?", params[i] == null ? null : 
+			asql=asql.replaceFirst("\\?", params[i] == null ? "null" : 
 				params[i] instanceof String ||  params[i] instanceof java.sql.Date? new StringBuilder().append("'").append(params[i]).append("'").toString() : 
 					params[i].toString()); 
 		}  
