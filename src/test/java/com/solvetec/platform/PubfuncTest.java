@@ -36,7 +36,6 @@ public class PubfuncTest {
 						out.flush();
 						Thread.sleep(50);
 					}
-					Thread.sleep(1000);
 					s.close();
 					server.close();
 				} catch (Exception e) {
