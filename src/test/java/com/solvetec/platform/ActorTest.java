@@ -30,6 +30,8 @@ public class ActorTest {
 	static final List<String> phases = new ArrayList<String>();
 	static ActorRunner runner = new ActorRunner("run");
 	static Recorder ponger = new Recorder("ponger"), privateOne = new Recorder("private"), brother = new Recorder("brother");
+	// 定时器只发给 timed，不影响其他测试读取的队列
+	static Recorder timed = new Recorder("timed");
 	static WorkerPool pool = new WorkerPool("w", 2);
 
 	/** 记录收到的消息：类型:数据:来源@线程 */
@@ -79,7 +81,7 @@ public class ActorTest {
 		};
 		pinger.addBrother(brother);
 		privateOne.usePrivateExecutor();
-		runner.add(ponger).add("pinger", pinger).add(privateOne);
+		runner.add(ponger).add("pinger", pinger).add(privateOne).add(timed);
 		for (Worker w : pool.workers)
 			runner.add(w);
 		runner.start();
@@ -92,7 +94,7 @@ public class ActorTest {
 		assertEquals("t3:d3:pinger@run:default", ponger.next());
 		assertEquals("t4:d4:pinger@run:default", ponger.next());
 		synchronized (phases) {
-			assertEquals(Arrays.asList("init1", "init1", "init1", "init1", "started", "started", "started", "started"), phases);
+			assertEquals(Arrays.asList("init1", "init1", "init1", "init1", "init1", "started", "started", "started", "started", "started"), phases);
 		}
 		assertNull(runner.getActor("nobody"));
 		assertSame(brother, runner.getActor("brother"));
@@ -152,17 +154,17 @@ public class ActorTest {
 		assertEquals(0, stopped.n.get());
 
 		final BlockingQueue<String> later = new LinkedBlockingQueue<String>();
-		ponger.doLater(20, new Callback() {
+		timed.doLater(20, new Callback() {
 			public void callback(Object para) {
 				later.add(Thread.currentThread().getName());
 			}
 		});
 		assertEquals("run:default", later.poll(5, TimeUnit.SECONDS));
-		MTimer timer = ponger.createTimer(20, true);
+		MTimer timer = timed.createTimer(20, true);
 		timer.start();
-		assertEquals("time out:", ponger.next().substring(0, 9));
-		assertSame(timer, ponger.got.poll(5, TimeUnit.SECONDS));
-		assertEquals("time out:", ponger.next().substring(0, 9));
+		assertEquals("time out:", timed.next().substring(0, 9));
+		assertSame(timer, timed.got.poll(5, TimeUnit.SECONDS));
+		assertEquals("time out:", timed.next().substring(0, 9));
 		timer.stop();
 	}
 
