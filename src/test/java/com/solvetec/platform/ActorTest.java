@@ -169,6 +169,36 @@ public class ActorTest {
 	}
 
 	@Test
+	public void aTimerMayStopOrRestartItselfFromItsCallback() throws Exception {
+		MTimerController tc = new MTimerController();
+		tc.start();
+		Counter pending = new Counter(1);
+		new MTimer(300, false, null, pending, tc).start();
+		Counter stopsOnThird = new Counter(3) {
+			public void callback(Object para) {
+				super.callback(para);
+				if (n.get() == 3)
+					((MTimer) para).stop();
+			}
+		};
+		new MTimer(40, true, null, stopsOnThird, tc).start();
+		Counter restartsTwice = new Counter(3) {
+			public void callback(Object para) {
+				super.callback(para);
+				if (n.get() < 3)
+					((MTimer) para).restart();
+			}
+		};
+		new MTimer(20, false, null, restartsTwice, tc).start();
+		pending.await();
+		stopsOnThird.await();
+		restartsTwice.await();
+		Thread.sleep(100);
+		assertEquals(3, stopsOnThird.n.get());
+		assertEquals(3, restartsTwice.n.get());
+	}
+
+	@Test
 	public void workersRunCallbacksOnTheirOwnThreadsAndLeastLoadedIsChosen() throws Exception {
 		final CountDownLatch started = new CountDownLatch(1), release = new CountDownLatch(1);
 		pool.workers[0].doit(new Callback() {

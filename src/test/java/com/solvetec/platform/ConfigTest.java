@@ -22,10 +22,11 @@ import org.w3c.dom.Node;
 public class ConfigTest {
 	static File config;
 
+	/** 每个结束标签后换行缩进，如同手写的文件 */
 	static String xml(String name, String item0, String item1) {
-		return "<SystemConfig><project><name id=\"n1\">" + name + "</name><item>" + item0 + "</item><item>" + item1
+		return ("<SystemConfig><project><name id=\"n1\">" + name + "</name><item>" + item0 + "</item><item>" + item1
 				+ "</item></project><DB type=\"1\"><url>u</url></DB>"
-				+ "<list><entry key=\"k1\"/><entry key=\"k2\"/></list></SystemConfig>";
+				+ "<list><entry key=\"k1\"/><entry key=\"k2\"/></list></SystemConfig>").replaceAll("(</\\w+>)", "$1\n\t");
 	}
 
 	@BeforeClass
@@ -43,6 +44,8 @@ public class ConfigTest {
 		assertEquals("demo", SystemConfigUtil.getConfigValue("name"));
 		assertEquals("a", SystemConfigUtil.getConfigValue("SystemConfig.project.item(0)"));
 		assertEquals("b", SystemConfigUtil.getConfigValue("item(1)"));
+		assertNull(SystemConfigUtil.getConfigValue("SystemConfig.project"));
+		assertNull(SystemConfigUtil.getConfigValue("url(1)"));
 		assertEquals("1", SystemConfigUtil.getConfigValue("SystemConfig.DB[type]"));
 		assertEquals("1", SystemConfigUtil.getConfigValue("DB[type]"));
 		assertEquals("demo", SystemConfigUtil.getConfigValueById("n1"));

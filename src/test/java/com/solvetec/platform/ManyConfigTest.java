@@ -16,10 +16,11 @@ import org.w3c.dom.Node;
  * 任务2：多个配置文件合为一个
  */
 public class ManyConfigTest {
+	static File dir;
 
 	@BeforeClass
 	public static void write() throws Exception {
-		File dir = TestConfig.work();
+		dir = TestConfig.work();
 		TestConfig.write(dir, "config/SystemConfig.xml", "<SystemConfig><project><name>one</name></project></SystemConfig>");
 		TestConfig.write(dir, "config/SystemConfig1.xml",
 				"<SystemConfig><project><name1>two</name1></project><extra><k>v</k></extra></SystemConfig>");
@@ -39,6 +40,20 @@ public class ManyConfigTest {
 		Node root = SystemConfigUtil.loadFile().getDocumentElement();
 		assertEquals("one", SystemConfigUtil.getChildByName(root, "project.name").getTextContent());
 		assertEquals("v", SystemConfigUtil.getChildByName(root, "SystemConfig.extra.k").getTextContent());
+	}
+
+	@Test
+	public void aChangedFileReloadsEveryFileAndAFirstCommentIsSkippedOnMerge() throws Exception {
+		TestConfig.write(dir, "config/A.xml", "<!-- a --><SystemConfig><project><name>one</name></project></SystemConfig>");
+		File extra = TestConfig.write(dir, "config/Extra.xml", "<SystemConfig><tag>x</tag><tag>y</tag></SystemConfig>");
+		SystemConfigUtil.LoadSystemConfig(new String[] { "config/A.xml", "config/Extra.xml" });
+		Node root = SystemConfigUtil.loadFile().getDocumentElement();
+		assertEquals("x", SystemConfigUtil.getChildByName(root, "SystemConfig.tag").getTextContent());
+		TestConfig.write(dir, "config/Extra.xml", "<SystemConfig><tag>x2</tag><tag>y</tag></SystemConfig>");
+		extra.setLastModified(extra.lastModified() + 5000);
+		assertEquals("x2", SystemConfigUtil.getConfigValue("tag(0)"));
+		assertEquals("y", SystemConfigUtil.getConfigValue("SystemConfig.tag(1)"));
+		assertEquals("one", SystemConfigUtil.getConfigValue("SystemConfig.project.name"));
 	}
 
 	@Test

@@ -22,7 +22,7 @@ import org.junit.Test;
  */
 public class PubfuncTest {
 
-	/** 本机对端：收到 4 字节请求后，依次写出 replies 中的各段（每段之间稍停） */
+	/** 本机对端：收到 4 字节请求后，依次写出 replies 中的各段（每段之间稍停，长度头也可分段） */
 	static ServerSocket peer(final byte[]... replies) throws IOException {
 		final ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
 		new Thread() {
@@ -47,8 +47,8 @@ public class PubfuncTest {
 
 	@Test
 	public void framedRepliesComeBackWhole() throws Exception {
-		ServerSocket server = peer("0005hel".getBytes(), "lo".getBytes(), Tools.int2byte(9), "wor".getBytes(), "ld".getBytes(),
-				"0009abcde".getBytes());
+		ServerSocket server = peer("00".getBytes(), "05hel".getBytes(), "lo".getBytes(), new byte[] { 0 }, new byte[] { 0, 0, 9 },
+				"wor".getBytes(), "ld".getBytes(), "00".getBytes(), "09abcde".getBytes());
 		SocketManager sm = new SocketManager("c", "127.0.0.1", server.getLocalPort());
 		assertTrue(sm.checkSocket());
 		sm.send("ping".getBytes());
@@ -89,8 +89,8 @@ public class PubfuncTest {
 
 	@Test
 	public void childIsDestroyedOnStopOrHeartbeatTimeout() throws Exception {
-		final Process p = child("echo line1; echo HeartBeatThread Run; echo HeartBeatThread Stop; sleep 30");
-		final Process q = child("echo HeartBeatThread Run; sleep 0.3; echo late; sleep 30");
+		final Process p = child("echo line1; echo HeartBeatThread Run; echo HeartBeatThread Stop; exec sleep 30");
+		final Process q = child("echo HeartBeatThread Run; sleep 0.3; echo late; exec sleep 30");
 		String out = TestConfig.capture(false, new Runnable() {
 			public void run() {
 				try {

@@ -93,6 +93,7 @@ public class UtilsTest {
 			assertTrue(c[0], ct.doCheck(c[0], c[1]));
 			assertFalse(c[0], ct.doCheck(" " + c[0] + " ", c[2]));
 		}
+		assertFalse(ct.doCheck("5", "1|123456789"));
 		assertTrue(ct.doCheck("18", "!!"));
 		assertTrue(ct.doCheck("99", "!!"));
 		assertTrue(ct.doCheck("2", " "));

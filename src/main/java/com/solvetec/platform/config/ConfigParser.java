@@ -79,6 +79,7 @@ public class ConfigParser extends DefaultHandler {
 			}
 		}
 		allName = allName.substring(0, allName.lastIndexOf(qName));
+		currentValue = "";
 	}
 
 	/**

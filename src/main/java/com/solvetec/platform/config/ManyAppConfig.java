@@ -33,7 +33,7 @@ public class ManyAppConfig extends AppConfig {
 
 	/**
 	 * Returns the first file's document as the result, with each later file's root element
-	 * appended under its first child. Files are merged in array order.
+	 * appended under the first file's root element. Files are merged in array order.
 	 */
 	public Document loadFile() throws SAXException, IOException, ParserConfigurationException, FactoryConfigurationError {
 		if (fileNames != null && fileNames.length > 0) {
@@ -49,7 +49,7 @@ public class ManyAppConfig extends AppConfig {
 				doctmp = builder.parse(f);
 				// adoptNode moves the root into doc first, because a node owned by another
 				// Document cannot be appended directly.
-				doc.getFirstChild().appendChild(doc.adoptNode(doctmp.getDocumentElement()));
+				doc.getDocumentElement().appendChild(doc.adoptNode(doctmp.getDocumentElement()));
 			}
 			return doc;
 		}
@@ -197,15 +197,19 @@ public class ManyAppConfig extends AppConfig {
 					sax.setNamespaceAware(false);
 					sax.setValidating(false);
 					SAXParser parser = sax.newSAXParser();
-					handler.getProps().clear();
+					handler = new ConfigParser();
 					boolean flag = false;
+					for (int i = 0; i < fileNames.length; i++) {
+						File file = new File(workdir + fileNames[i]);
+						flag |= file.exists() && lastUpdateTime[i] != file.lastModified();
+					}
 					for (int i = 0; i < fileNames.length; i++) {
 						String path = workdir + fileNames[i];
 						File file = new File(path);
 
-						// Only files whose modification time differs from the recorded one are
-						// parsed, into props cleared above.
-						if (file.exists() && lastUpdateTime[i] != file.lastModified()) {
+						// When any file's modification time differs from the recorded one, every
+						// existing file is parsed again, into the fresh parser above.
+						if (flag && file.exists()) {
 							System.err.println("[" + Thread.currentThread().getName() + "][" + com.solvetec.platform.utils.CalendarUtil.getDate_d(new Long(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss") + "]正在开始加载[" + path + "]");
 							try {
 								parser.parse(path, handler);

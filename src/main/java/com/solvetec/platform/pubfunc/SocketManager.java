@@ -126,7 +126,7 @@ public class SocketManager {
         byte[] blen = new byte[4];
         byte[] reResp = null;
         DataInputStream in = creatInputStream();
-        in.read(blen, 0, 4);
+        in.readFully(blen, 0, 4);
         int ilen;
         if (blen[0] > 47 && blen[0] < 58) {
             ilen = Integer.parseInt(new String(blen));
@@ -156,7 +156,7 @@ public class SocketManager {
         if (type == 1) {
             return read();
         } else if (type == 2) {
-            in.read(blen, 0, 4);
+            in.readFully(blen, 0, 4);
             String hexStr = new String(blen);
             ilen = Integer.parseInt(hexStr, 16);
         } else if (type == 3) {

@@ -32,13 +32,13 @@ public class MTimerController extends Thread
             timer = null;
             break;
           }
-          timer.fire();
           timer = (MTimer)this.timers.remove(0);
           // Repeating timers are rescheduled a full period from now, not from their previous due
-          // time.
+          // time, before firing, so the callback may stop or restart its own timer.
           if (timer.isRepeat) {
             add(timer);
           }
+          timer.fire();
           timer = null;
         }
       }

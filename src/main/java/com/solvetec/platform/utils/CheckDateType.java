@@ -22,7 +22,7 @@ public class CheckDateType
 
 	private static final String MailCheck = "\\w+((-\\w+)|(\\.\\w+))*\\@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+"; // Email
 
-	private static final String MobileCheck = "((\\(\\d{3}\\))|(\\d{3}\\-))?1[3|5]\\d{9}"; // 手机
+	private static final String MobileCheck = "((\\(\\d{3}\\))|(\\d{3}\\-))?1[35]\\d{9}"; // 手机
 
 	/**
 	 * Matches 15 digits (area, yyMMdd, 3 digits) or 18 characters (area, yyyyMMdd with 19xx or
