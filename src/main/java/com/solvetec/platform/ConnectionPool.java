@@ -8,17 +8,20 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 /**
  * Caches one connection per thread in the static thread2Conn map, which is shared by every
- * instance.
+ * instance and synchronized, since request threads add their entries concurrently.
  */
 public class ConnectionPool extends ConnPool{
 	private static final int reconnectWaitTime = 1000;
 	private Config config;
-	public static HashMap thread2Conn = new HashMap();
+	public static Map thread2Conn = Collections.synchronizedMap(new HashMap());
 	Logger log = LoggerManager.getLogger("DBConnectionPool");
 	private boolean longConnection = false;
 	
@@ -132,7 +135,8 @@ public class ConnectionPool extends ConnPool{
 		thread2Conn.put(id, null);
 	}
 	public static String getDBInfo(){
-		Iterator it = thread2Conn.values().iterator();
+		// 在映射的锁内复制，遍历时其他线程仍可加入
+		Iterator it = new ArrayList(thread2Conn.values()).iterator();
 		int k=0;
 		int j=0;
 		while(it.hasNext()) {

@@ -94,8 +94,8 @@ public class DBConnection_C3P0 extends ConnPool{
 		        ds.setMinPoolSize(initCount);
 		        ds.setMaxPoolSize(maxCount);
 		        // C3P0 reads maxIdleTime in seconds but checkoutTimeout in milliseconds. The
-		        // default 60000 therefore means 60000 s of idle time but a 60 s checkout wait.
-		        ds.setMaxIdleTime(timeout);
+		        // default 60000 therefore means 60 s of idle time and a 60 s checkout wait.
+		        ds.setMaxIdleTime(timeout / 1000);
 		        ds.setAcquireIncrement(IncrementalCount);
 		        ds.setMaxStatements(100);
 			    ds.setIdleConnectionTestPeriod(1800);

@@ -18,6 +18,7 @@ public class MEvent {
 				try{
 					wait(ms);
 				}catch(InterruptedException e){
+					Thread.currentThread().interrupt();
 				}
 			}
 			x = 0;

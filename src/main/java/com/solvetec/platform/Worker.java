@@ -14,8 +14,8 @@ public class Worker extends Actor {
 	}
 
 	/**
-	 * jobs counts callbacks not yet finished. It is decremented under the same lock only after cb
-	 * returns, so a throwing cb leaves it incremented.
+	 * jobs counts callbacks not yet finished. It is decremented under the same lock after cb
+	 * returns or throws.
 	 */
 	public void doit(Callback cb) {
 		synchronized (lock) {
@@ -24,9 +24,12 @@ public class Worker extends Actor {
 		new MsgCallback(this, cb) {
 			public void cb() {
 				Callback cb = (Callback) para1;
-				cb.callback();
-				synchronized (Worker.this.lock) {
-					Worker.this.jobs--;
+				try {
+					cb.callback();
+				} finally {
+					synchronized (Worker.this.lock) {
+						Worker.this.jobs--;
+					}
 				}
 			}
 		}.callback();

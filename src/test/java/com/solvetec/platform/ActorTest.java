@@ -174,6 +174,12 @@ public class ActorTest {
 		tc.start();
 		Counter pending = new Counter(1);
 		new MTimer(300, false, null, pending, tc).start();
+		// 回调抛出异常的定时器不影响其他定时器
+		new MTimer(10, false, null, new Callback() {
+			public void callback(Object para) {
+				throw new IllegalStateException("callback fails");
+			}
+		}, tc).start();
 		Counter stopsOnThird = new Counter(3) {
 			public void callback(Object para) {
 				super.callback(para);

@@ -8,6 +8,7 @@ import com.solvetec.platform.database.connection.DBConnection;
 import com.solvetec.platform.database.custom.CustomRow;
 import com.solvetec.platform.database.jdbc.JBaseDao;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -92,12 +93,30 @@ public class DatabaseTest {
 		assertEquals("z", JBaseDao.executeQueryByPK("select * from t where id = ?", new Object[] { 8 }, conn).getString("NAME"));
 		assertNull(JBaseDao.executeQueryByPK("select * from t where id = ?", new Object[] { 99 }, conn));
 		assertEquals("8", JBaseDao.executeQueryUpdate("select * from t order by id", conn).getString("ID"));
-		assertTrue(JBaseDao.executeQueryforUpdate("select * from t where id = 1 for update", conn));
+		// 行锁定与带参数的批量操作关闭它们建立的每条语句
+		List<Statement> made = new ArrayList<Statement>();
+		Connection rec = recording(conn, made);
+		assertTrue(JBaseDao.executeQueryforUpdate("select * from t where id = 1 for update", rec));
+		JBaseDao.executeBatUpdate(new String[] { "update t set name = ? where id = ?", "update t set name = ? where id = ?" },
+				new String[][] { { "a", "1" }, { "b", "2" } }, rec);
+		assertEquals(3, made.size());
+		for (Statement s : made)
+			assertTrue(s.isClosed());
 		String count = JBaseDao.ParseSQL("select * from t");
 		assertEquals("8", JBaseDao.executeQueryByPK(count, conn).getColValue(1));
 		assertEquals("select 1 , 'a' , null", JBaseDao.getPreparedSQL("select ? , ? , ?", new Object[] { 1, "a", null }));
 		assertEquals("select ?", JBaseDao.getPreparedSQL("select ?", new Object[] { 1, 2 }));
 		assertEquals("select ?", JBaseDao.getPreparedSQL("select ?", null));
+	}
+
+	/** 经 conn 建立的语句都记入 made */
+	static Connection recording(Connection conn, List<Statement> made) {
+		return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class[] { Connection.class }, (proxy, m, args) -> {
+			Object o = m.invoke(conn, args);
+			if (o instanceof Statement)
+				made.add((Statement) o);
+			return o;
+		});
 	}
 
 	@Test
@@ -147,6 +166,7 @@ public class DatabaseTest {
 		assertEquals("x", row.getColValue("NAME"));
 		row.updateValue("NAME", null);
 		assertEquals("", row.getColValue("name"));
+		assertEquals("", row.getColValue(2));
 		row.setColValue("NAME", "y");
 		row.setColValue("MORE", null);
 		assertEquals(3, row.size());
@@ -155,6 +175,12 @@ public class DatabaseTest {
 		assertEquals("", row.getResultAllData().get("MORE"));
 		row.updateValue(3, "m");
 		assertEquals("m", row.getColValue("more"));
+		// 再设已有的列，改的是它原来的列号；列名不分大小写
+		row.setColValue("ID", "9");
+		assertEquals("9", row.getColValue(1));
+		assertEquals("m", row.getColValue(3));
+		row.setColValue("low", "l");
+		assertEquals("l", row.getString("LOW"));
 		String err = TestConfig.capture(true, new Runnable() {
 			public void run() {
 				CustomRow.main(null);

@@ -54,6 +54,10 @@ public class ManyConfigTest {
 		assertEquals("x2", SystemConfigUtil.getConfigValue("tag(0)"));
 		assertEquals("y", SystemConfigUtil.getConfigValue("SystemConfig.tag(1)"));
 		assertEquals("one", SystemConfigUtil.getConfigValue("SystemConfig.project.name"));
+		// 改后解析失败（重复 id）时保留原有的值
+		TestConfig.write(dir, "config/Extra.xml", "<SystemConfig><a id=\"1\">a</a><b id=\"1\">b</b><tag>x3</tag></SystemConfig>");
+		extra.setLastModified(extra.lastModified() + 5000);
+		assertEquals("x2", SystemConfigUtil.getConfigValue("tag(0)"));
 	}
 
 	@Test

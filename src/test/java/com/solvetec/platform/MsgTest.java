@@ -92,6 +92,11 @@ public class MsgTest {
 		assertEquals("ok", SMS.getContentText(reply));
 		assertEquals(3, SMS.reply(sms, (byte) 0x04, new byte[] { 1 }).geti("format"));
 		assertEquals("", SMS.create("dst", "x").gets("src"));
+		// 格式 0x0F 的内容是 GBK，与 JVM 的默认编码无关
+		Msg gbk = SMS.create("1001", "138", "中文");
+		assertArrayEquals("中文".getBytes("GBK"), gbk.getba("content"));
+		assertEquals("中文", SMS.getContentText(gbk));
+		assertArrayEquals("中文".getBytes("GBK"), SMS.create("138", "中文").getba("content"));
 
 		Msg bin = SMS.reply(sms, (byte) 0x04, new byte[] { 1, 2 });
 		assertTrue(SMS.isBinaryContent(bin));

@@ -55,6 +55,19 @@ public class PoolsTest {
 		assertTrue(first.isClosed());
 		works(second);
 		shortPool.free(second);
+
+		// 许多线程同时取连接：映射不丢项，getDBInfo 遍历时不抛异常
+		ConnectionPool.thread2Conn.clear();
+		final ConnectionPool many = new ConnectionPool(config());
+		Thread[] threads = new Thread[200];
+		for (int i = 0; i < threads.length; i++) {
+			threads[i] = new Thread(() -> many.getConnection());
+			threads[i].start();
+		}
+		for (Thread t : threads)
+			while (t.isAlive())
+				ConnectionPool.getDBInfo();
+		assertTrue(ConnectionPool.getDBInfo().startsWith("连接池大小:200\n可用连接:200\n"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import com.solvetec.platform.security.GenerateKeyRSA;
 import com.solvetec.platform.security.RSAEncrypt;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.security.PrivateKey;
 import java.util.Arrays;
@@ -23,6 +24,7 @@ public class RsaTest {
 		File dir = Files.createTempDirectory("rsa").toFile();
 		gen.savePublicKey(new File(dir, "pub").getPath());
 		gen.savePrivateKey(new File(dir, "pri").getPath());
+		assertFalse(isOpen(new File(dir, "pub")) || isOpen(new File(dir, "pri")));
 		assertEquals(gen.getPublicKey(), GenerateKeyRSA.getPublicKeyByFileObject(new File(dir, "pub").getPath()));
 		assertEquals(gen.getPrivateKey(), GenerateKeyRSA.getPrivateKeyByFileObject(new File(dir, "pri").getPath()));
 		assertSame(gen.getPublicKey(), gen.getKeyPair().getPublic());
@@ -40,6 +42,18 @@ public class RsaTest {
 			}
 		}
 		fail("no 1024-bit key with a 607-byte body");
+	}
+
+	/** 本进程是否还开着 f（Linux 的 /proc/self/fd） */
+	static boolean isOpen(File f) throws IOException {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(f.getCanonicalFile().toPath()))
+					return true;
+			} catch (IOException gone) {
+			}
+		}
+		return false;
 	}
 
 	@Test

@@ -113,6 +113,7 @@ public class UtilsTest {
 		assertEquals(Double.MIN_VALUE, GenreTrans.StringtoDouble("x"), 0);
 		assertEquals(Long.valueOf(42), GenreTrans.StringtoLong("42"));
 		assertEquals(Long.valueOf(Long.MIN_VALUE), GenreTrans.StringtoLong("x"));
+		assertEquals(Long.valueOf(Long.MIN_VALUE), GenreTrans.StringtoLong("1.5"));
 	}
 
 	@Test
@@ -153,9 +154,9 @@ public class UtilsTest {
 			T.assertEqual(Integer.parseInt(args[1]), 2);
 		else
 			com.solvetec.platform.utils.T.assertEqual(Integer.parseInt(args[1]), 2);
-		Object o = args;
-		T.assertEqual(o, o);
-		com.solvetec.platform.utils.T.assertEqual(o, o);
+		// 相等而不是同一个的对象也通过
+		T.assertEqual(new String(args[0]), args[0]);
+		com.solvetec.platform.utils.T.assertEqual(new String(args[0]), args[0]);
 	}
 
 	static int runAssert(String which, String actual) throws Exception {

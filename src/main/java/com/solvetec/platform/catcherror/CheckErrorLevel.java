@@ -177,9 +177,9 @@ public class CheckErrorLevel {
 			by = new byte[length];
 			ins.read(by);
 		} catch (UnknownHostException e) {
-			
+			LogCvt.debug(e.getMessage(), e);
 		} catch (IOException e) {
-			
+			LogCvt.debug(e.getMessage(), e);
 		} finally {
 			// Close errors are ignored so that one failing close does not skip the others.
 			try {

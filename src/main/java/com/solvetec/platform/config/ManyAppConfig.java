@@ -187,7 +187,8 @@ public class ManyAppConfig extends AppConfig {
 		Properties temp = null;
 		if (fileNames != null && fileNames.length > 0) {
 			try {
-				// Backup copy, restored when nothing changed or parsing setup throws.
+				// Backup copy, restored when nothing changed, a file fails to parse or parsing setup
+				// throws.
 				if (p != null)
 					temp = (Properties) p.clone();
 				synchronized (this) {
@@ -199,6 +200,7 @@ public class ManyAppConfig extends AppConfig {
 					SAXParser parser = sax.newSAXParser();
 					handler = new ConfigParser();
 					boolean flag = false;
+					boolean failed = false;
 					for (int i = 0; i < fileNames.length; i++) {
 						File file = new File(workdir + fileNames[i]);
 						flag |= file.exists() && lastUpdateTime[i] != file.lastModified();
@@ -219,13 +221,14 @@ public class ManyAppConfig extends AppConfig {
 								System.err.println("[" + Thread.currentThread().getName() + "][" + com.solvetec.platform.utils.CalendarUtil.getDate_d(new Long(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss") + "]结束加载[" + path + "]");
 							} catch (Exception e) {
 								e.printStackTrace();
+								failed = true;
 							}
 							flag = true;
 							file = null;
 						}
 
 					}
-					if (flag) {
+					if (flag && !failed) {
 						p = handler.getProps();
 					} else {
 						p = temp;// 使用备份数据

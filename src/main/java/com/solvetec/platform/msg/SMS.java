@@ -5,6 +5,7 @@ import com.solvetec.platform.Util;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -29,6 +30,9 @@ public class SMS {
 	 */
 	public static int isformat = 0;
 
+	// format 0x0F 的编码
+	private static final Charset GBK = Charset.forName("GBK");
+
 	public SMS() {
 	}
 
@@ -49,8 +53,7 @@ public class SMS {
 
 		msg.set("dst", dst);
 		msg.set("format", 0x0F);
-		// getBytes() uses the platform default charset.
-		msg.set("content", content.getBytes());
+		msg.set("content", content.getBytes(GBK));
 
 		return msg;
 	}
@@ -70,7 +73,7 @@ public class SMS {
 		msg.set("src", src);
 		msg.set("dst", dst);
 		msg.set("format", 0x0F);
-		msg.set("content", content.getBytes());
+		msg.set("content", content.getBytes(GBK));
 		return msg;
 	}
 
@@ -204,7 +207,7 @@ public class SMS {
 		if (isformat == 0) {
 			if (format != 0x08) {
 				byte[] content = msg.getba("content");
-				String tempcont = new String(content);
+				String tempcont = new String(content, GBK);
 				for (int i = 0; i < tempcont.length(); i++)
 
 				{
@@ -231,7 +234,7 @@ public class SMS {
 				}
 			} else {
 				byte[] content = msg.getba("content");
-				String tempcont = new String(content);
+				String tempcont = new String(content, GBK);
 				for (int i = 0; i < tempcont.length(); i++)
 
 				{

@@ -85,6 +85,7 @@ public class GenerateKeyRSA {
 		// 从文件读取私钥对象
 		private_object_in = new ObjectInputStream(private_file_in);
 		pkey = (RSAPrivateKey) private_object_in.readObject();
+		private_object_in.close();
 
 		return pkey;
 	}
@@ -107,6 +108,7 @@ public class GenerateKeyRSA {
 		// 从文件读取公钥对象
 		private_object_in = new ObjectInputStream(private_file_in);
 		pkey = (RSAPublicKey) private_object_in.readObject();
+		private_object_in.close();
 
 		return pkey;
 	}
@@ -193,8 +195,12 @@ public class GenerateKeyRSA {
 			// 将私钥写入到文件
 			private_object_out = new ObjectOutputStream(private_file_out);
 			private_object_out.writeObject(this.private_key);
+			private_object_out.close();
 		} catch (IOException e) {
 			throw e;
+		} finally {
+			if (private_file_out != null)
+				private_file_out.close();
 		}
 	}
 
@@ -211,8 +217,12 @@ public class GenerateKeyRSA {
 			// 将公钥写入到文件
 			public_object_out = new ObjectOutputStream(public_file_out);
 			public_object_out.writeObject(this.public_key);
+			public_object_out.close();
 		} catch (IOException e) {
 			throw e;
+		} finally {
+			if (public_file_out != null)
+				public_file_out.close();
 		}
 	}
 

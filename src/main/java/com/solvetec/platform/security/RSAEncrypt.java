@@ -133,7 +133,7 @@ public class RSAEncrypt {
 			return null;
 
 		byte[] dectyptData = decrypt(privateKey, Tools.String2Hexbyte(text));
-		return new String(dectyptData);
+		return dectyptData == null ? null : new String(dectyptData);
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class RSAEncrypt {
 		byte[] bytes = Tools.String2Hexbyte(text);
 		byte[] dectyptData = decrypt(publicKey, bytes);
 
-		return new String(dectyptData);
+		return dectyptData == null ? null : new String(dectyptData);
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.solvetec.platform.timer;
 
 import com.solvetec.platform.Util;
+import com.solvetec.platform.logback.LogCvt;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -38,7 +39,12 @@ public class MTimerController extends Thread
           if (timer.isRepeat) {
             add(timer);
           }
-          timer.fire();
+          try {
+            timer.fire();
+          } catch (Exception e) {
+            // 一个定时器的回调出错不停止本线程上的其他定时器
+            LogCvt.error("timer callback error", e);
+          }
           timer = null;
         }
       }

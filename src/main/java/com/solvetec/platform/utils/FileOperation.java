@@ -29,25 +29,27 @@ public class FileOperation {
 	   
 	public void _copyFile(File srcFile,File toFile) throws Exception { 
 
-        // One buffer holds the whole file, so the loop runs once for a non-empty file; an empty
+        // The buffer holds at most 64 KB, and each pass writes only the bytes it read; an empty
         // file yields an empty copy.
         long rest = srcFile.length();   //文件的长度 
-        int bufferLength = (int) rest;//缓冲数组的大小 
+        int bufferLength = (int) Math.min(rest, 65536);//缓冲数组的大小 
         byte buffer[] = new byte[bufferLength]; 
 
         FileInputStream input = new FileInputStream(srcFile); 
-        FileOutputStream output = new FileOutputStream(toFile); 
-        do { 
-            input.read(buffer); 
-            output.write(buffer); 
-            rest -= bufferLength; 
-        } while (rest > 0); 
+        FileOutputStream output = null;
         try {
-			input.close();
-        } catch (Exception e) {}
-        try {
-			output.close();
-        } catch (Exception e) {}
+            output = new FileOutputStream(toFile); 
+            int n;
+            while ((n = input.read(buffer)) > 0) 
+                output.write(buffer, 0, n); 
+        } finally {
+            try {
+                input.close();
+            } catch (Exception e) {}
+            try {
+                if (output != null) output.close();
+            } catch (Exception e) {}
+        }
     }
 
 	/**

@@ -144,8 +144,9 @@ public class FileUtil {
 		ArrayList AssetList = new ArrayList();
 		// An open failure, including an unknown encoding, returns null; a failure while reading
 		// returns the lines read so far.
+		FileInputStream fs = null;
 		try {
-			FileInputStream fs = new FileInputStream(filePathAndName);
+			fs = new FileInputStream(filePathAndName);
 			InputStreamReader isr;
 			if (encoding.equals("")) {
 				isr = new InputStreamReader(fs);
@@ -172,6 +173,8 @@ public class FileUtil {
 			try {
 				if (br != null)
 					br.close();
+				else if (fs != null)
+					fs.close();
 			} catch (Exception e) {
 				LogCvt.error(e.getMessage(),e);
 			}

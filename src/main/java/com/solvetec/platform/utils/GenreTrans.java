@@ -24,7 +24,12 @@ public class GenreTrans {
 	public static Double StringtoDouble(String str){
 		Double l;
 		if(isNUM(str)){
-			l = NumberUtils.createDouble(str);
+			try {
+				l = NumberUtils.createDouble(str);
+			} catch (NumberFormatException e) {
+				// isNUM 接受而 Double 不能解析的文本（如 "10L"、"0x1F"）同样取 MIN_VALUE
+				l = new Double(Double.MIN_VALUE);
+			}
 		}else{
 			// Non-numeric or null input gives Double.MIN_VALUE, the smallest positive double, not
 			// a negative value.
@@ -41,7 +46,12 @@ public class GenreTrans {
 	public static Long StringtoLong(String str){
 		Long l;
 		if(isNUM(str)){
-			l = NumberUtils.createLong(str);
+			try {
+				l = NumberUtils.createLong(str);
+			} catch (NumberFormatException e) {
+				// isNUM 接受而 Long 不能解析的文本（如小数 "1.5"）同样取 MIN_VALUE
+				l = new Long(Long.MIN_VALUE);
+			}
 		}else{
 			// Non-numeric or null input gives Long.MIN_VALUE.
 			l= new Long(Long.MIN_VALUE);

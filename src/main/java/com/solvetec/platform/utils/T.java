@@ -11,8 +11,7 @@ public class T {
     }
 
     public static void assertEqual(Object a, Object b) {
-	// Reference comparison, so equal but distinct objects fail.
-	if (a != b) {
+	if (a != b && (a == null || !a.equals(b))) {
 	    System.out.println("expect " + b + ", but " + a);
 	    System.exit(-1);
 	}

@@ -69,8 +69,7 @@ public class CustomRow {
 	 * @return
 	 */
 	public Object getColValue(Object o) {
-		// Lookups upper-case the name while setColValue stores it as given, so only names stored
-		// in upper case are found.
+		// Lookups upper-case the name, as setColValue and updateValue do when storing it.
 		return map.get(((String) o).toUpperCase());
 	}
 	
@@ -104,13 +103,16 @@ public class CustomRow {
 	 * @param Value 值
 	 */
 	public void updateValue(String colName, Object Value) {
-		colName = colName.trim();
+		colName = colName.trim().toUpperCase();
 		// Null is stored as an empty string, so a stored column never reads back as null.
 		if (Value != null && Value.toString() != null)
 			map.put(colName, Value);
 		else{
 			map.put(colName, "");
 		}
+		// 已有的列同时修改其列号下的值
+		if (getColIndex(colName) > 0)
+			map.put("COL" + getColIndex(colName), map.get(colName));
 	}
 
 	/**
@@ -133,19 +135,32 @@ public class CustomRow {
 	 * @param colValue		列值
 	 */
 	public void setColValue(String colName, Object colValue) {
-		// Only a name not found by getColValue advances curLocation. For example, setting "A"
-		// twice keeps the size at 1 and writes COL1 both times.
-		if (getColValue(colName) == null) {
+		colName = colName.toUpperCase();
+		// Only a name without a position advances curLocation; an existing column keeps its
+		// position. For example, setting "A", "B" and "A" again keeps the size at 2 and writes COL1.
+		if (getColIndex(colName) == 0) {
 			curLocation++;
 			map.put("ROW" + curLocation, colName);
 		}
+		int location = getColIndex(colName);
 		if (colValue != null) {
-			map.put("COL" + (new Integer(curLocation)), colValue);
+			map.put("COL" + (new Integer(location)), colValue);
 			map.put(colName, colValue);
 		} else {
-			map.put("COL" + (new Integer(curLocation)), "");
+			map.put("COL" + (new Integer(location)), "");
 			map.put(colName, "");
 		}
+	}
+
+	/**
+	 * 列名对应的列号，没有该列时为 0
+	 */
+	private int getColIndex(String colName) {
+		for (int i = 1; i <= curLocation; i++) {
+			if (colName.equals(map.get("ROW" + i)))
+				return i;
+		}
+		return 0;
 	}
 
 	/**

@@ -274,6 +274,8 @@ public class JBaseDao {
 			LogCvt.error(sqlStr,ex);
 			flag = false;
 			throw ex;
+		} finally {
+			DBConnection.closeStatement(stmt);
 		}
 	}
 	
@@ -469,6 +471,7 @@ public class JBaseDao {
 		try {			
 			for (int i = 0; i < sqlArrStr.length; i++) {
 				long time_start = System.currentTimeMillis();
+				DBConnection.closeStatement(pstmt); // 关闭上一条语句
 				pstmt = conn.prepareStatement(sqlArrStr[i]);
 				for (int j = 0; j < param[i].length; j++) {
 					pstmt.setObject(j + 1, spaceToNull(param[i][j]));
@@ -672,7 +675,10 @@ public class JBaseDao {
 		} catch (SQLException ex) {
 			LogCvt.error(sqlStr,ex);
 			throw ex;
-		} 
+		} finally {
+			DBConnection.closeResultSet(rs);
+			DBConnection.closeStatement(stmt);
+		}
 		return element;
 	}
 
@@ -717,7 +723,10 @@ public class JBaseDao {
 		} catch (SQLException ex) {
 			LogCvt.error(getPreparedSQL(preparedSqlStr,parm),ex);
 			throw ex;
-		} 
+		} finally {
+			DBConnection.closeResultSet(rs);
+			DBConnection.closeStatement(preStatement);
+		}
 		return element;
 	}
 	

@@ -45,7 +45,7 @@ public class DBPool_C3P0 implements DBPoolInterface {
 
 			ds.setMaxPoolSize(maxCount); // 连接池中保留的最大连接数。Default: 15
 
-			ds.setMaxIdleTime(timeout); // 最大空闲时间，超过该秒数未使用则连接被丢弃。若为0则永不丢弃。Default: 0
+			ds.setMaxIdleTime(timeout / 1000); // 最大空闲时间，超过该秒数未使用则连接被丢弃。若为0则永不丢弃。Default: 0
 
 			ds.setAcquireIncrement(IncrementalCount); // 当连接池中的连接耗尽的时候c3p0一次同时获取的连接数。
 
@@ -61,7 +61,7 @@ public class DBPool_C3P0 implements DBPoolInterface {
 
 			ds.setTestConnectionOnCheckout(true); // 应用程序取得连接的时候测试连接
 			ds.setTestConnectionOnCheckin(true); // 连接归还的时候测试连接
-			// This reuses the same config timeout that is passed to setMaxIdleTime above.
+			// The same config timeout, in milliseconds; setMaxIdleTime above takes it in seconds.
 			ds.setCheckoutTimeout(timeout); // 连接耗尽时等待获取连接的最长毫秒数
 		} catch (Exception ex) {
 			LogCvt.error(ex.getMessage(), ex);
