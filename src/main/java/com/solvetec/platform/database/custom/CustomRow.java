@@ -111,8 +111,9 @@ public class CustomRow {
 			map.put(colName, "");
 		}
 		// 已有的列同时修改其列号下的值
-		if (getColIndex(colName) > 0)
-			map.put("COL" + getColIndex(colName), map.get(colName));
+		int location = getColIndex(colName);
+		if (location > 0)
+			map.put("COL" + location, map.get(colName));
 	}
 
 	/**
@@ -138,11 +139,12 @@ public class CustomRow {
 		colName = colName.toUpperCase();
 		// Only a name without a position advances curLocation; an existing column keeps its
 		// position. For example, setting "A", "B" and "A" again keeps the size at 2 and writes COL1.
-		if (getColIndex(colName) == 0) {
+		int location = getColIndex(colName);
+		if (location == 0) {
 			curLocation++;
 			map.put("ROW" + curLocation, colName);
+			location = curLocation;
 		}
-		int location = getColIndex(colName);
 		if (colValue != null) {
 			map.put("COL" + (new Integer(location)), colValue);
 			map.put(colName, colValue);
