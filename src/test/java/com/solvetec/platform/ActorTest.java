@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * 任务9 actor，10 定时器，11 worker，12 信号
+ * actor、定时器、worker 与信号
  */
 public class ActorTest {
 	static final List<String> phases = new ArrayList<String>();

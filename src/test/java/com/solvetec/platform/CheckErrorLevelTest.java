@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * 任务17：异常报文发送到本机的监控端口（SystemConfig.DB.dbMonitor.*）
+ * 异常报文发送到本机的监控端口（SystemConfig.DB.dbMonitor.*）
  */
 public class CheckErrorLevelTest {
 	static ServerSocket monitor;

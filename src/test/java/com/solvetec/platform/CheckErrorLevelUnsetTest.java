@@ -9,7 +9,7 @@ import java.net.SocketTimeoutException;
 import org.junit.Test;
 
 /**
- * 任务17：设置不全时不发送
+ * 异常报文设置不全时不发送
  */
 public class CheckErrorLevelUnsetTest {
 

@@ -16,7 +16,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
 /**
- * 任务1：读取系统配置
+ * 读取系统配置
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ConfigTest {

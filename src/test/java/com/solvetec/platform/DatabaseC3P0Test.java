@@ -11,7 +11,7 @@ import java.sql.Connection;
 import org.junit.Test;
 
 /**
- * 任务4：type 2 选用 C3P0
+ * 配置中的连接池：type 2 选用 C3P0
  */
 public class DatabaseC3P0Test {
 

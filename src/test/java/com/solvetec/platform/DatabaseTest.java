@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * 任务4 配置中的连接池（DBCP，随附的 config/SystemConfig.xml），5 SQL 工具，6 结果行，7 事务
+ * 配置中的连接池（DBCP，随附的 config/SystemConfig.xml）、SQL 工具、结果行与事务
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DatabaseTest {

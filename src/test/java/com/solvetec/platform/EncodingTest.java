@@ -7,7 +7,7 @@ import com.solvetec.platform.config.SystemConfigUtil;
 import org.junit.Test;
 
 /**
- * 任务26：编码转换由 SystemConfig.project.changeFlag / changeEncode 决定
+ * 编码转换由 SystemConfig.project.changeFlag / changeEncode 决定
  */
 public class EncodingTest {
 

@@ -11,7 +11,7 @@ import com.solvetec.platform.msg.Msg;
 import org.junit.Test;
 
 /**
- * 任务16：日志经 LogCvt 写到 Logback 的控制台输出
+ * 日志经 LogCvt 写到 Logback 的控制台输出
  */
 public class LoggingTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.w3c.dom.Node;
 
 /**
- * 任务2：多个配置文件合为一个
+ * 多个配置文件合为一个
  */
 public class ManyConfigTest {
 	static File dir;

@@ -8,7 +8,7 @@ import com.solvetec.platform.msg.SMS;
 import org.junit.Test;
 
 /**
- * 任务3 属性包，任务13 优先队列，任务14 消息，任务15 短信
+ * 属性包、优先队列、消息与短信
  */
 public class MsgTest {
 

@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * 任务8 由 Config 建立的连接池（isencrypt=1 时解密 pwd），任务4 密码错误时得到 null
+ * 由 Config 建立的连接池（isencrypt=1 时解密 pwd）；配置中的密码错误时得到 null
  */
 public class PoolsTest {
 	static final String URL = "jdbc:h2:mem:pools;DB_CLOSE_DELAY=-1";

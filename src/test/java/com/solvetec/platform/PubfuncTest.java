@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * 任务20 socket 客户端，任务21 子进程输出
+ * socket 客户端与子进程输出
  */
 public class PubfuncTest {
 

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * 任务18 RSA 密钥，任务19 RSA 加解密
+ * RSA 密钥与 RSA 加解密
  */
 public class RsaTest {
 

@@ -21,7 +21,7 @@ import java.util.TimeZone;
 import org.junit.Test;
 
 /**
- * 任务22 字节转储，23 文件，24 字段校验，25 数字解析，27 日期，28 断言，29 密码解密
+ * 字节转储、文件、字段校验、数字解析、日期、断言与密码解密
  */
 public class UtilsTest {
 
