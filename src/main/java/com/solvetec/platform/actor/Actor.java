@@ -141,7 +141,7 @@ public abstract class Actor
   		      public void callback(Object para){
   		    	 // The timer passes itself as para and is sent back to this actor as the data of a
   		    	 // "time out" message.
-  		    	 Actor.this.sendMsgToMe(new Msg("time out",(MTimer)para));
+  		    	 Actor.this.sendMsgToMe(new Msg("time out",para));
   		      }
     		},runner.tc);
     }

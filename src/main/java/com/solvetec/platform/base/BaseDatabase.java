@@ -72,7 +72,7 @@ public class BaseDatabase extends JBaseDao{
      public static synchronized String getKey()
      {
      ikey++;
-     String key=CalendarUtil.getDate_d(new Long(System.currentTimeMillis()), "yyyyMMddHHmmssSSS");
+     String key=CalendarUtil.getDate_d(System.currentTimeMillis(), "yyyyMMddHHmmssSSS");
      if(ikey<10) key+="000"+ikey;
      else
      if(ikey<100) key+="00"+ikey;

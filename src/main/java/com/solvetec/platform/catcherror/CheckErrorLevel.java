@@ -133,9 +133,7 @@ public class CheckErrorLevel {
 			// Length counts the bytes of "8010" plus the body in the platform charset, written as
 			// lowercase hex. Example: body "SVRNAME:a|ERRMSG:b" is 18 bytes, plus 4 makes 22,
 			// giving "00000016".
-			String len = new StringBuilder().append(strMsg.toString().getBytes().length).toString();
-
-			len = Integer.toHexString(Integer.parseInt(len));
+			String len = Integer.toHexString(strMsg.getBytes().length);
 			// An int never needs more than 8 hex digits, so padding to 8 always gives a
 			// fixed-width header.
 			while (len.length() < 8) {

@@ -137,8 +137,7 @@ public class AppConfig {
 			for (int i = 0; i < nl.getLength(); i++) {
 				NodeList nlce = nl.item(i).getChildNodes();
 				for (int j = 0; j < nlce.getLength(); j++) {
-					// Type 1 is Node.ELEMENT_NODE, so text and comment nodes are skipped.
-					if (nlce.item(j).getNodeType() == 1)
+					if (nlce.item(j).getNodeType() == Node.ELEMENT_NODE)
 						l.add(nlce.item(j).getNodeName());
 				}
 			}
@@ -174,7 +173,7 @@ public class AppConfig {
 				if (nl.item(i).getParentNode().getNodeName().trim().equals(ParentName)) {
 					NodeList nlce = nl.item(i).getChildNodes();
 					for (int j = 0; j < nlce.getLength(); j++) {
-						if (nlce.item(j).getNodeType() == 1) {
+						if (nlce.item(j).getNodeType() == Node.ELEMENT_NODE) {
 							l.add(nlce.item(j).getNodeName());
 						}
 					}
@@ -319,7 +318,6 @@ public class AppConfig {
 	 */
 	public Properties getProperties() {
 		Properties temp = null;
-		System.currentTimeMillis();
 		try {
 			if (p != null)
 				temp = (Properties) p.clone();
@@ -329,7 +327,7 @@ public class AppConfig {
 				if (!file.exists()) return p; // 配置文件不存在
 				if (lastUpdateTime != file.lastModified()){ // 更新时间
 					Thread.sleep(2000);
-					System.err.println("["+Thread.currentThread().getName()+"]["+CalendarUtil.getDate_d(new Long(System.currentTimeMillis()),"yyyy-MM-dd HH:mm:ss")+"]"+"正在开始加载["+fileName+"]");
+					System.err.println("["+Thread.currentThread().getName()+"]["+CalendarUtil.getDate_d(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss")+"]"+"正在开始加载["+fileName+"]");
 					SAXParserFactory sax = SAXParserFactory.newInstance();
 					sax.setNamespaceAware(false);
 					sax.setValidating(false);
@@ -341,7 +339,7 @@ public class AppConfig {
 						parser.parse(configPath, handler);
 						p = handler.getProps();
 						lastUpdateTime = file.lastModified();
-						System.err.println("["+Thread.currentThread().getName()+"]["+CalendarUtil.getDate_d(new Long(System.currentTimeMillis()),"yyyy-MM-dd HH:mm:ss")+"]"+"结束加载["+fileName+"]");
+						System.err.println("["+Thread.currentThread().getName()+"]["+CalendarUtil.getDate_d(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss")+"]"+"结束加载["+fileName+"]");
 					} catch (Exception e) {
 						e.printStackTrace();
 						p = temp;

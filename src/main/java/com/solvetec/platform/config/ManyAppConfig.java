@@ -79,7 +79,7 @@ public class ManyAppConfig extends AppConfig {
 						NodeList nl = doc.getElementsByTagName(Name);
 
 						for (int i = 0; i < nl.getLength(); i++) {
-							NodeList nlce = (nl.item(i)).getChildNodes();
+							NodeList nlce = nl.item(i).getChildNodes();
 							for (int j = 0; j < nlce.getLength(); j++) {
 								if (nlce.item(j).getNodeType() == Node.ELEMENT_NODE && (!l.contains(nlce.item(j).getNodeName()))) {
 									l.add(nlce.item(j).getNodeName());
@@ -124,8 +124,8 @@ public class ManyAppConfig extends AppConfig {
 						for (int i = 0; i < nl.getLength(); i++) {
 							// Only Name elements whose parent's trimmed name equals ParentName
 							// count.
-							if (((Node) nl.item(i)).getParentNode().getNodeName().trim().equals(ParentName)) {
-								NodeList nlce = ((Node) nl.item(i)).getChildNodes();
+							if (nl.item(i).getParentNode().getNodeName().trim().equals(ParentName)) {
+								NodeList nlce = nl.item(i).getChildNodes();
 								for (int j = 0; j < nlce.getLength(); j++) {
 									if (nlce.item(j).getNodeType() == Node.ELEMENT_NODE && (!l.contains(nlce.item(j).getNodeName()))) {
 										l.add(nlce.item(j).getNodeName());
@@ -192,8 +192,7 @@ public class ManyAppConfig extends AppConfig {
 				if (p != null)
 					temp = (Properties) p.clone();
 				synchronized (this) {
-					String workdir = "";
-					workdir = System.getProperty(SystemConfigUtil.PATHDIR);
+					String workdir = System.getProperty(SystemConfigUtil.PATHDIR);
 					SAXParserFactory sax = SAXParserFactory.newInstance();
 					sax.setNamespaceAware(false);
 					sax.setValidating(false);
@@ -212,13 +211,13 @@ public class ManyAppConfig extends AppConfig {
 						// When any file's modification time differs from the recorded one, every
 						// existing file is parsed again, into the fresh parser above.
 						if (flag && file.exists()) {
-							System.err.println("[" + Thread.currentThread().getName() + "][" + com.solvetec.platform.utils.CalendarUtil.getDate_d(new Long(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss") + "]正在开始加载[" + path + "]");
+							System.err.println("[" + Thread.currentThread().getName() + "][" + CalendarUtil.getDate_d(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss") + "]正在开始加载[" + path + "]");
 							try {
 								parser.parse(path, handler);
 								// Recorded only after a successful parse, so a failed file is
 								// tried again on the next call.
 								lastUpdateTime[i] = file.lastModified();
-								System.err.println("[" + Thread.currentThread().getName() + "][" + com.solvetec.platform.utils.CalendarUtil.getDate_d(new Long(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss") + "]结束加载[" + path + "]");
+								System.err.println("[" + Thread.currentThread().getName() + "][" + CalendarUtil.getDate_d(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss") + "]结束加载[" + path + "]");
 							} catch (Exception e) {
 								e.printStackTrace();
 								failed = true;

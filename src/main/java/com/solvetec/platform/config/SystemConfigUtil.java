@@ -157,9 +157,9 @@ public class SystemConfigUtil {
 
 	public static void main(String args[]) {
 		String[] files = { "config/SystemConfig.xml", "config/SystemConfig1.xml" };
-		com.solvetec.platform.config.SystemConfigUtil.LoadSystemConfig(files);
-		System.err.println(com.solvetec.platform.config.SystemConfigUtil.getConfigValue("SystemConfig.project.name"));
-		System.err.println(com.solvetec.platform.config.SystemConfigUtil.getConfigValue("SystemConfig.project.name1"));
-		System.err.println(com.solvetec.platform.config.SystemConfigUtil.getChildElement("project").size());
+		LoadSystemConfig(files);
+		System.err.println(getConfigValue("SystemConfig.project.name"));
+		System.err.println(getConfigValue("SystemConfig.project.name1"));
+		System.err.println(getChildElement("project").size());
 	}
 }

@@ -136,18 +136,17 @@ public class GenerateKeyRSA {
 		PrivateKey rsaPriKey = null;
 		byte[] bPriKeyInput = decryptBASE64(priKey);
 		// PKCS#8 头部（RSA 算法标识），与解码后的私钥数据拼接
-		byte[] x509PriKeyHeader = { 0x30, (byte) 0x82, 0x02, 0x75, 0x02, 0x01,
+		byte[] pkcs8PriKeyHeader = { 0x30, (byte) 0x82, 0x02, 0x75, 0x02, 0x01,
 				0x00, 0x30, 0x0d, 0x06, 0x09, 0x2a, (byte) 0x86, 0x48,
 				(byte) 0x86, (byte) 0xf7, 0x0d, 0x01, 0x01, 0x01, 0x05, 0x00,
 				0x04, (byte) 0x82, 0x02, 0x5f };
 
-		byte[] bX509PriKeyHeader = x509PriKeyHeader;
-		byte[] bPriKey = new byte[bX509PriKeyHeader.length
+		byte[] bPriKey = new byte[pkcs8PriKeyHeader.length
 				+ bPriKeyInput.length];
 
-		System.arraycopy(bX509PriKeyHeader, 0, bPriKey, 0,
-				bX509PriKeyHeader.length);
-		System.arraycopy(bPriKeyInput, 0, bPriKey, bX509PriKeyHeader.length,
+		System.arraycopy(pkcs8PriKeyHeader, 0, bPriKey, 0,
+				pkcs8PriKeyHeader.length);
+		System.arraycopy(bPriKeyInput, 0, bPriKey, pkcs8PriKeyHeader.length,
 				bPriKeyInput.length);
 		PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(bPriKey);
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");

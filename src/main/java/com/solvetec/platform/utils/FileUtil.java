@@ -139,8 +139,6 @@ public class FileUtil {
 		BufferedReader br = null;
 		// encoding must not be null; a blank value means the platform default charset.
 		encoding = encoding.trim();
-		StringBuffer str = new StringBuffer("");
-		String st = null;
 		ArrayList AssetList = new ArrayList();
 		// An open failure, including an unknown encoding, returns null; a failure while reading
 		// returns the lines read so far.
@@ -158,12 +156,8 @@ public class FileUtil {
 				String data = "";
 				while ((data = br.readLine()) != null) {
 					AssetList.add(data);
-					data = data.replace(data, "\r\n");
-					st = data + " ";
-					str.append(st);
 				}
 			} catch (Exception es) {
-				str.append(es.toString());
 				es.printStackTrace();
 			}
 		} catch (IOException es) {
@@ -239,9 +233,7 @@ public class FileUtil {
 		    cutByte+=1;
 		  }
 		}
-		String tempStr ="";
-		tempStr = new String(orgByte, beg, cutByte);
-	return tempStr;
+		return new String(orgByte, beg, cutByte);
 	}
 	
 	public static void main(String[] args) {

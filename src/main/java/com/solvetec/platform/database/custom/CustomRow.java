@@ -94,7 +94,7 @@ public class CustomRow {
 	 * @return
 	 */
 	public Object getColValue(int i) {
-		return map.get("COL" + (new Integer(i)));
+		return map.get("COL" + i);
 	}
 
 	/**
@@ -122,10 +122,10 @@ public class CustomRow {
 	 */
 	public void updateValue(int index, Object Value) {
 		if (Value != null) {
-			map.put("COL" + (new Integer(index)), Value);
+			map.put("COL" + index, Value);
 			map.put(map.get("ROW" + index), Value);
 		} else {
-			map.put("COL" + (new Integer(index)), "");
+			map.put("COL" + index, "");
 			map.put(map.get("ROW" + index), "");
 		}
 	}
@@ -146,10 +146,10 @@ public class CustomRow {
 			location = curLocation;
 		}
 		if (colValue != null) {
-			map.put("COL" + (new Integer(location)), colValue);
+			map.put("COL" + location, colValue);
 			map.put(colName, colValue);
 		} else {
-			map.put("COL" + (new Integer(location)), "");
+			map.put("COL" + location, "");
 			map.put(colName, "");
 		}
 	}

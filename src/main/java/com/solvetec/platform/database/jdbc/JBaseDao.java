@@ -201,7 +201,6 @@ public class JBaseDao {
 		boolean f = false;
 		Statement stmt = null;
 		try {
-			System.currentTimeMillis();			
 			stmt = conn.createStatement();
 			stmt.execute(sql);
 			f = true;
