@@ -77,9 +77,9 @@ public class ConnectionPool extends ConnPool{
 	}
 
 	public Connection getConnection() {
-		Thread id = Thread.currentThread();
-		if(thread2Conn.containsKey(id)){
-			Connection conn = (Connection)thread2Conn.get(id);
+		Thread thread = Thread.currentThread();
+		if(thread2Conn.containsKey(thread)){
+			Connection conn = (Connection)thread2Conn.get(thread);
 			// With long connections off, a cached connection is never reused; it is closed and
 			// replaced.
 			if(isValid(conn)){
@@ -109,7 +109,7 @@ public class ConnectionPool extends ConnPool{
 				break;
 			i++;
 		}
-		thread2Conn.put(id, conn);
+		thread2Conn.put(thread, conn);
 		return conn;
 	}
 	private boolean isValid(Connection conn){
@@ -129,28 +129,28 @@ public class ConnectionPool extends ConnPool{
 		} catch (SQLException e) {
 			log.error("free connection err:",e, Thread.currentThread().getName());
 		}
-		Thread id = Thread.currentThread();
+		Thread thread = Thread.currentThread();
 		// The thread's entry is kept with a null value rather than removed, so getDBInfo counts it
 		// under invalid connections.
-		thread2Conn.put(id, null);
+		thread2Conn.put(thread, null);
 	}
 	public static String getDBInfo(){
 		// 在映射的锁内复制，遍历时其他线程仍可加入
 		Iterator it = new ArrayList(thread2Conn.values()).iterator();
-		int k=0;
-		int j=0;
+		int invalid=0;
+		int valid=0;
 		while(it.hasNext()) {
 			Object conn = it.next();
 			if(conn == null){
-				k++;
+				invalid++;
 			}else{
-				j++;
+				valid++;
 			}
 		}
 		StringBuffer sb = new StringBuffer();
 		sb.append("连接池大小:"+thread2Conn.size()+"\n");
-		sb.append("可用连接:"+j+"\n");
-		sb.append("无效连接:"+k+"\n");
+		sb.append("可用连接:"+valid+"\n");
+		sb.append("无效连接:"+invalid+"\n");
 		return sb.toString();
 	}
 	public static String[] getConnPoolInfoOfArray(){

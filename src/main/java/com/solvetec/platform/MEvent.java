@@ -5,23 +5,23 @@ package com.solvetec.platform;
  * waits up to ms (0 means no limit). It then clears the count.
  */
 public class MEvent {
-	private int x = 0;
+	private int count = 0;
 	public void fire(){
 		synchronized(this){
-			x++;
+			count++;
 			notify();
 		}
 	}
 	public  void waitit(int ms){
 		synchronized(this){
-			if(x==0){
+			if(count==0){
 				try{
 					wait(ms);
 				}catch(InterruptedException e){
 					Thread.currentThread().interrupt();
 				}
 			}
-			x = 0;
+			count = 0;
 		}
 	}
 }

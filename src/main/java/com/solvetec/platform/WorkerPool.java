@@ -17,13 +17,13 @@ public class WorkerPool {
 	     * returned when every worker has 1000000 jobs or more.
 	     */
 	    public Worker getLowLoadWorker(){
-	        int MAX_LOAD=1000000;
-	        int x=0;
+	        int minLoad=1000000;
+	        int minIndex=0;
 	        for(int i=0;i<workers.length;i++){
 	            int load=workers[i].jobs;
-	            if(load<MAX_LOAD){MAX_LOAD=load;x=i;}
+	            if(load<minLoad){minLoad=load;minIndex=i;}
 	        }
-	        return workers[x];
+	        return workers[minIndex];
 	    }
 	    public void doInAllWorker(Callback cb){
 	    	 for(int i=0;i<workers.length;i++){

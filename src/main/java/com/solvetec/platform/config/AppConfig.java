@@ -56,13 +56,13 @@ public class AppConfig {
 		// Dotted names descend one level per segment, as in "a.b.c". A name starting with a dot is
 		// not split. Matching ignores case, and the first match wins.
 		if (name.indexOf(".") > 0) {
-			String[] xx = name.split("\\.", 2);
-			Node n1 = getChildByName(node, xx[0]);
-			if (n1 == null) {
+			String[] names = name.split("\\.", 2);
+			Node first = getChildByName(node, names[0]);
+			if (first == null) {
 				return null;
 			}
 
-			return getChildByName(n1, xx[1]);
+			return getChildByName(first, names[1]);
 		}
 
 		NodeList children = node.getChildNodes();

@@ -58,15 +58,15 @@ public class ConfigParser extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		if (!currentValue.trim().equals("")) {
-			String AllNote = allName.substring(0, allName.lastIndexOf("."));
-			int index = containsKey(AllNote);
+			String fullName = allName.substring(0, allName.lastIndexOf("."));
+			int index = containsKey(fullName);
 			if (index != -1) {
 				if (index == 1) {
-					p.put(AllNote + "(0)", p.get(AllNote));
+					p.put(fullName + "(0)", p.get(fullName));
 				}
-				p.put(AllNote + "(" + index + ")", currentValue.trim());
+				p.put(fullName + "(" + index + ")", currentValue.trim());
 			} else {
-				p.put(AllNote, currentValue.trim());
+				p.put(fullName, currentValue.trim());
 			}
 			index = containsKey(currentName);
 			if (index != -1) {

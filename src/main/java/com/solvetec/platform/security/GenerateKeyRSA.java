@@ -103,12 +103,12 @@ public class GenerateKeyRSA {
 			ClassNotFoundException {
 		RSAPublicKey pkey = null;
 
-		private_file_in = new FileInputStream(publicKeyFile);
+		public_file_in = new FileInputStream(publicKeyFile);
 
 		// 从文件读取公钥对象
-		private_object_in = new ObjectInputStream(private_file_in);
-		pkey = (RSAPublicKey) private_object_in.readObject();
-		private_object_in.close();
+		public_object_in = new ObjectInputStream(public_file_in);
+		pkey = (RSAPublicKey) public_object_in.readObject();
+		public_object_in.close();
 
 		return pkey;
 	}

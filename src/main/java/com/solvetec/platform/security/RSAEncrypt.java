@@ -132,8 +132,8 @@ public class RSAEncrypt {
 		if (privateKey == null)
 			return null;
 
-		byte[] dectyptData = decrypt(privateKey, Tools.String2Hexbyte(text));
-		return dectyptData == null ? null : new String(dectyptData);
+		byte[] decryptData = decrypt(privateKey, Tools.String2Hexbyte(text));
+		return decryptData == null ? null : new String(decryptData);
 	}
 
 	/**
@@ -178,9 +178,9 @@ public class RSAEncrypt {
 
 		// 十六进制字符串转为二进制数据
 		byte[] bytes = Tools.String2Hexbyte(text);
-		byte[] dectyptData = decrypt(publicKey, bytes);
+		byte[] decryptData = decrypt(publicKey, bytes);
 
-		return dectyptData == null ? null : new String(dectyptData);
+		return decryptData == null ? null : new String(decryptData);
 	}
 
 }

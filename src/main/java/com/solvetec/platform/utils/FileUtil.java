@@ -139,7 +139,7 @@ public class FileUtil {
 		BufferedReader br = null;
 		// encoding must not be null; a blank value means the platform default charset.
 		encoding = encoding.trim();
-		ArrayList AssetList = new ArrayList();
+		ArrayList lines = new ArrayList();
 		// An open failure, including an unknown encoding, returns null; a failure while reading
 		// returns the lines read so far.
 		FileInputStream fs = null;
@@ -155,14 +155,14 @@ public class FileUtil {
 			try {
 				String data = "";
 				while ((data = br.readLine()) != null) {
-					AssetList.add(data);
+					lines.add(data);
 				}
 			} catch (Exception es) {
 				es.printStackTrace();
 			}
 		} catch (IOException es) {
 			es.printStackTrace();
-			AssetList = null;
+			lines = null;
 		} finally { // 关闭文件流
 			try {
 				if (br != null)
@@ -173,7 +173,7 @@ public class FileUtil {
 				LogCvt.error(e.getMessage(),e);
 			}
 		}
-		return AssetList;
+		return lines;
 	}
 	
 	/**

@@ -73,18 +73,18 @@ public class CustomRow {
 		return map.get(((String) o).toUpperCase());
 	}
 	
-	public String getString(String values) {
-		return (String) map.get(values.toUpperCase());
+	public String getString(String colName) {
+		return (String) map.get(colName.toUpperCase());
 	}
 
-	public Integer getInteger(String values){
+	public Integer getInteger(String colName){
 		// A missing column throws NumberFormatException, and a non-String value throws
 		// ClassCastException.
-		return Integer.valueOf((String) map.get(values.toUpperCase()));
+		return Integer.valueOf((String) map.get(colName.toUpperCase()));
 	}
 	
-	public Long getLong(String values){
-		return Long.valueOf((String) map.get(values.toUpperCase()));
+	public Long getLong(String colName){
+		return Long.valueOf((String) map.get(colName.toUpperCase()));
 	}
 
 	
