@@ -43,7 +43,7 @@ public class TraceByte
         for (int i=iStart; i<(iStart+iLen) && i<data.length; i++)
         {
             // Masks the signed byte to 0–255 so the range tests below work.
-            iVal = (int)data[i] & 0xFF;
+            iVal = data[i] & 0xFF;
             if (isChn == true)                //前一字节为汉字                
             {
                 // Valid second byte of a GBK pair: 0x40–0x7E or 0x80–0xFE.
@@ -101,7 +101,7 @@ public class TraceByte
         {
             // A lead byte is at least 0x81, so this always emits '.' for a lead byte left unpaired
             // at the end.
-            iVal = (int)bChn[0] & 0xFF;
+            iVal = bChn[0] & 0xFF;
             if (iVal >= 0x20 && iVal <= 0x7E)
             {
                 bAsc[0] = bChn[0];
@@ -238,7 +238,7 @@ public class TraceByte
                 }
                 else
                 {
-                    iVal = (int)data[iCurr] & 0xFF;
+                    iVal = data[iCurr] & 0xFF;
                     if (isChn == true)                //前一字节为汉字                
                     {
                         if ((iVal >= 0x40 && iVal <= 0x7E) || (iVal >= 0x80 && iVal <= 0xFE))
