@@ -121,36 +121,12 @@ public class DatabaseTest {
 
 	@Test
 	public void c_sqlHelpersRejectBadArguments() throws Exception {
-		try {
-			JBaseDao.executeQueryByList("select 1", null);
-			fail();
-		} catch (IllegalArgumentException expected) {
-		}
-		try {
-			JBaseDao.executeUpdate("", conn);
-			fail();
-		} catch (IllegalArgumentException expected) {
-		}
-		try {
-			JBaseDao.executeSql("insert into t values (?, ?)", (Object[]) null, conn);
-			fail();
-		} catch (IllegalArgumentException expected) {
-		}
-		try {
-			JBaseDao.executeBatUpdate(new ArrayList(Arrays.asList(" ")), conn);
-			fail();
-		} catch (IllegalArgumentException expected) {
-		}
-		try {
-			JBaseDao.executeQuery("select * from none", new Object[0], conn);
-			fail();
-		} catch (SQLException expected) {
-		}
-		try {
-			JBaseDao.executeSql("no sql", conn);
-			fail();
-		} catch (SQLException expected) {
-		}
+		assertThrows(IllegalArgumentException.class, () -> JBaseDao.executeQueryByList("select 1", null));
+		assertThrows(IllegalArgumentException.class, () -> JBaseDao.executeUpdate("", conn));
+		assertThrows(IllegalArgumentException.class, () -> JBaseDao.executeSql("insert into t values (?, ?)", (Object[]) null, conn));
+		assertThrows(IllegalArgumentException.class, () -> JBaseDao.executeBatUpdate(new ArrayList(Arrays.asList(" ")), conn));
+		assertThrows(SQLException.class, () -> JBaseDao.executeQuery("select * from none", new Object[0], conn));
+		assertThrows(SQLException.class, () -> JBaseDao.executeSql("no sql", conn));
 		for (Object o : new Object[] { null, " ", new ArrayList(), new Vector(), JBaseDao.NULL_DATE, JBaseDao.NULL_INTEGER, JBaseDao.NULL_NUMBER,
 				JBaseDao.NULL_STRING })
 			assertTrue(String.valueOf(o), JBaseDao.isNull(o));

@@ -70,16 +70,8 @@ public class PubfuncTest {
 		assertFalse(sm.checkSocket());
 		assertTrue(sm.Conenct());
 		sm.send("ping".getBytes());
-		try {
-			sm.read();
-			fail();
-		} catch (IOException expected) {
-		}
-		try {
-			sm.read(2);
-			fail();
-		} catch (IOException expected) {
-		}
+		assertThrows(IOException.class, () -> sm.read());
+		assertThrows(IOException.class, () -> sm.read(2));
 		sm.freeSocket();
 	}
 

@@ -141,11 +141,7 @@ public class UtilsTest {
 		assertTrue(enc.matches("[0-9a-f]{16}"));
 		assertEquals("secret", DESUtil.dencodeStr("<DB_PWD_KEY>", enc));
 		assertEquals("secret", Tools.dencodeStr("<DB_PWD_KEY>", enc.toUpperCase()));
-		try {
-			DESUtil.dencodeStr("another key", enc);
-			fail();
-		} catch (Exception expected) {
-		}
+		assertThrows(Exception.class, () -> DESUtil.dencodeStr("another key", enc));
 	}
 
 	/** 子进程入口：args[0] 选择 T 类，args[1] 为实际值，期望值为 2 */
