@@ -222,7 +222,6 @@ public class ManyAppConfig extends AppConfig {
 								e.printStackTrace();
 								failed = true;
 							}
-							flag = true;
 							file = null;
 						}
 
